@@ -1,0 +1,4 @@
+package com.kakao.vectormap.internal;
+
+public final class RenderViewOptions {
+}

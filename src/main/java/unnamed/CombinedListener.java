@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface CombinedListener extends LifecycleCallbacks, StateCallbacks {
+}
