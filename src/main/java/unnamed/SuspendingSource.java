@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A one-argument block. */
+public interface SuspendingSource {
+    Object invoke(Object o);
+}
