@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A constant value. */
+public abstract class ValueBase {
+}
