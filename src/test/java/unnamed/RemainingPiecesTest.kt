@@ -17,7 +17,7 @@ import org.junit.Test
 class RemainingPiecesTest {
     @Test
     fun adaptersBuildTheirCollections() {
-        val set = CollectionAdapter({ "element" }, 2)
+        val set = CollectionAdapter(CollectionSource("element"), 2)
         val built = set.newCollection()
         listOf("b", "a", "b").forEachIndexed { i, e -> set.insertAt(built, i, e) }
         assertEquals(listOf("b", "a"), set.iteratorOf(set.copyOf(built)).asSequence().toList())
@@ -25,7 +25,7 @@ class RemainingPiecesTest {
         val builder = set.createBuilder() as CollectionBuilder
         assertEquals("element" to 3, builder.element to builder.kind)
 
-        val list = CollectionAdapter({ "element" }, 0)
+        val list = CollectionAdapter(CollectionSource("element"), 0)
         val items = list.newCollection()
         list.insertAt(items, 0, "x")
         list.insertAt(items, 0, "y")
