@@ -10,8 +10,9 @@ public final class SdkInitializer {
     private SdkInitializer() {
     }
 
-    /** sandbox picks the sandbox phase; otherwise the map runs against the real one. */
+    /** sandbox picks the sandbox phase; otherwise the map runs against the real one. Loads the map engine. */
     public static void initialize(Context context, String appKey, boolean sandbox) {
+        System.loadLibrary("kakaomap");
         SdkInitializer.context = context.getApplicationContext();
         SdkInitializer.appKey = appKey;
         MapEnvironment.current = new MapEnvironment(sandbox ? 4 : 1);
