@@ -1,11 +1,13 @@
 // Stand-in for the repair service's backend, which can't be had here: an HTTP server on this
 // machine (the JDK's com.sun.net.httpserver on 127.0.0.1) with in-memory tables, answering the
-// calls the app makes with JSON and changing its tables for real.
+// calls the app makes with JSON and changing its tables for real. A path listed in table "outages"
+// answers 503, as the real backend does while that part is down.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -79,6 +82,67 @@ public final class StandInBackend {
             put("push_tokens", user.getString("id"), row);
             return row;
         });
+        route("GET /auth/session", request -> new JSONObject().put("id", request.user().getString("id")));
+        route("POST /auth/refresh", request -> {
+            String token = request.body.getString("refresh_token");
+            for (JSONObject user : table("users").values()) {
+                if (token.equals(user.optString("refresh_token", null))) {
+                    return user.put("access_token", UUID.randomUUID().toString())
+                            .put("refresh_token", UUID.randomUUID().toString());
+                }
+            }
+            throw new HttpError(401, "invalid refresh token");
+        });
+        route("POST /auth/sign-out", request -> {
+            JSONObject user = request.user();
+            user.remove("access_token");
+            user.remove("refresh_token");
+            return new JSONObject();
+        });
+        route("GET /customers/me", request -> {
+            String id = request.user().getString("id");
+            JSONObject customer = table("customers").get(id);
+            return new JSONObject()
+                    .put("profile", customer == null ? JSONObject.NULL : customer)
+                    .put("verified", customer != null && customer.optBoolean("verified"))
+                    .put("orders", new JSONArray(ordersOf(id)));
+        });
+        route("GET /orders/:id", request -> {
+            JSONObject order = table("orders").get(request.params.get("id"));
+            if (order == null || !order.optString("user_id").equals(request.user().getString("id"))) {
+                throw new HttpError(404, "no such order");
+            }
+            return order;
+        });
+        // An account with open orders is withdrawn once they are settled; one without goes at once.
+        route("DELETE /account", request -> {
+            JSONObject user = request.user();
+            String id = user.getString("id");
+            List<JSONObject> orders = ordersOf(id);
+            for (JSONObject order : orders) {
+                if (!order.optString("status").matches("completed|cancelled")) {
+                    user.put("withdrawal", "pending");
+                    return new JSONObject().put("status", "PENDING_CONFIRMATION");
+                }
+            }
+            for (JSONObject order : orders) {
+                table("orders").remove(order.getString("id"));
+            }
+            table("users").remove(id);
+            table("customers").remove(id);
+            table("push_tokens").remove(id);
+            return new JSONObject().put("status", "COMPLETED");
+        });
+    }
+
+    private List<JSONObject> ordersOf(String userId) {
+        List<JSONObject> orders = new ArrayList<>();
+        for (JSONObject order : table("orders").values()) {
+            if (userId.equals(order.optString("user_id"))) {
+                orders.add(order);
+            }
+        }
+        return orders;
     }
 
     /** Starts the stand-in on the port of the app's backend_base_url setting. */
@@ -122,6 +186,9 @@ public final class StandInBackend {
                         route = routes.get(i);
                     }
                 }
+            }
+            if (table("outages").containsKey(exchange.getRequestURI().getPath())) {
+                throw new HttpError(503, "service unavailable");
             }
             if (route == null) {
                 throw new HttpError(404, "no such call");

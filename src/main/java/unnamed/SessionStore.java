@@ -3,7 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The stored session of the signed-in customer, one SharedPreferences store that every reader shares. */
+/**
+ * The stored session of the signed-in customer, one SharedPreferences store that every reader shares;
+ * display_name and phone are written with it once the backend gives them (updateStoredSession).
+ */
 public final class SessionStore {
     public static final String PREFS = "customer_session";
 
@@ -40,6 +43,8 @@ public final class SessionStore {
                     .putString("access_token", accessToken)
                     .putString("refresh_token", refreshToken)
                     .putLong("saved_at", System.currentTimeMillis())
+                    .remove("display_name")
+                    .remove("phone")
                     .commit();
         }
     }

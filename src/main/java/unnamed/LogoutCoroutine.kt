@@ -4,17 +4,17 @@ import android.content.Context
 import java.io.Serializable
 
 class LogoutCoroutine(
-    completion: Continuation<Unit>,
+    completion: Continuation<Unit>?,
     val scope: CoroutineScope,
     val session: Session,
     val sessionLock: KeySupplier,
     val tokenManager: RemoteConfig,
     val listener: Store,
-    val context: Context
+    val appContext: Context
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun create(completion: Continuation<*>, value: Any?): Continuation<Unit> {
-        val coroutine = LogoutCoroutine(completion as Continuation<Unit>, scope, session, sessionLock, tokenManager, listener, context)
+        val coroutine = LogoutCoroutine(completion as Continuation<Unit>, scope, session, sessionLock, tokenManager, listener, appContext)
         coroutine.receiver = value
         return coroutine
     }
@@ -23,7 +23,7 @@ class LogoutCoroutine(
         val receiverScope = receiver as CoroutineScope
         val unit = Unit
         var session = session
-        var context = context
+        var context = appContext
         var messageScope = scope
         var messageListener = listener
         val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
