@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What settings belong to. */
+public final class SettingsHost {
+}
