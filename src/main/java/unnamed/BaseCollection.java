@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class BaseCollection<E> extends java.util.AbstractCollection<E> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CanvasFactory {
+    public static BitmapCanvas forImage(BitmapImage image) {
+        return new BitmapCanvas(image);
+    }
+}

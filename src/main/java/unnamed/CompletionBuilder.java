@@ -1,0 +1,4 @@
+package unnamed;
+
+public final class CompletionBuilder extends java.util.concurrent.ConcurrentHashMap<Object, Object> {
+}

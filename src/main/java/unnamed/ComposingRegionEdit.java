@@ -1,0 +1,4 @@
+package unnamed;
+
+public record ComposingRegionEdit(int start, int end) implements TextEdit {
+}

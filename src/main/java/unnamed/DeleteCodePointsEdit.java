@@ -1,0 +1,4 @@
+package unnamed;
+
+public record DeleteCodePointsEdit(int lengthBeforeCursor, int lengthAfterCursor) implements TextEdit {
+}

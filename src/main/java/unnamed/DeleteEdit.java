@@ -1,0 +1,4 @@
+package unnamed;
+
+public record DeleteEdit(int lengthBeforeCursor, int lengthAfterCursor) implements TextEdit {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Errors {
+    public static void duplicateElement(Object element, String message) {
+        throw new IllegalArgumentException(message + element);
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public record FontWeightValue(int weight) {
+}

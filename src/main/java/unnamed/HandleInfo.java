@@ -1,0 +1,4 @@
+package unnamed;
+
+public record HandleInfo(HandleKind kind, long position, HandleAnchor anchor, boolean visible) {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NodeHandler {
+    void handle(NodeEvent event, Object context);
+}

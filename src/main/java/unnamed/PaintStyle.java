@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class PaintStyle {
+    abstract void apply(android.graphics.Paint paint);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class PluginKeys {
+    public static final String REGISTRY = "ApplicationPluginRegistry";
+}

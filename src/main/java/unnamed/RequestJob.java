@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class RequestJob extends CompletionJob {
+    public void fail(Throwable cause) {
+        job.completeExceptionally(cause);
+    }
+}

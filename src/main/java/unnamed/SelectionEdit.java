@@ -1,0 +1,4 @@
+package unnamed;
+
+public record SelectionEdit(int start, int end) implements TextEdit {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class SelectionKeys {
+    public static final String HANDLE_INFO = "SelectionHandleInfo";
+}

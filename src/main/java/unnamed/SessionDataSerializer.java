@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class SessionDataSerializer {
+    public final SessionIdGenerator idGenerator = new SessionIdGenerator();
+}
