@@ -133,6 +133,50 @@ public final class StandInBackend {
             table("push_tokens").remove(id);
             return new JSONObject().put("status", "COMPLETED");
         });
+        // Consents: row "consents"/<user id> has each accepted terms id; table "terms" holds the terms.
+        route("POST /consents", request -> {
+            String userId = request.user().getString("id");
+            JSONArray terms = request.body.getJSONArray("terms");
+            JSONObject consent = table("consents").getOrDefault(userId, new JSONObject());
+            for (int i = 0; i < terms.length(); i++) {
+                if (!table("terms").containsKey(terms.getString(i))) {
+                    throw new HttpError(400, "unknown terms");
+                }
+                consent.put(terms.getString(i), true);
+            }
+            return put("consents", userId, consent);
+        });
+        route("GET /consents/missing", request -> {
+            JSONObject consent = table("consents").getOrDefault(request.user().getString("id"), new JSONObject());
+            JSONArray missing = new JSONArray();
+            for (JSONObject terms : table("terms").values()) {
+                if (terms.optBoolean("required") && !consent.has(terms.getString("id"))) {
+                    missing.put(terms.getString("id"));
+                }
+            }
+            return new JSONObject().put("missing", missing);
+        });
+        route("POST /requests/:id/widen", request -> owned("requests", request.params.get("id"), request)
+                .put("radius_km", request.body.getInt("radius_km")));
+        // One part (entries, details or lists) of the caller's orders, by order id, from table "order_<part>".
+        route("POST /order-enrichment/:part", request -> {
+            JSONArray ids = request.body.getJSONArray("ids");
+            JSONObject answer = new JSONObject();
+            for (int i = 0; i < ids.length(); i++) {
+                owned("orders", ids.getString(i), request);
+                answer.putOpt(ids.getString(i), table("order_" + request.params.get("part")).get(ids.getString(i)));
+            }
+            return answer;
+        });
+    }
+
+    /** The row id of table if it is the request's user's; 404 otherwise. */
+    private JSONObject owned(String table, String id, Request request) throws HttpError {
+        JSONObject row = table(table).get(id);
+        if (row == null || !row.optString("user_id").equals(request.user().optString("id"))) {
+            throw new HttpError(404, "not found");
+        }
+        return row;
     }
 
     private List<JSONObject> ordersOf(String userId) {

@@ -56,6 +56,9 @@ object UiMessages {
     fun postResult(scope: CoroutineScope, store: Store, message: String) {
         scope.launch { store.messages.add(message) }
     }
+
+    @JvmStatic
+    fun show(scope: CoroutineScope, store: Store, message: String) = postResult(scope, store, message)
 }
 
 /** The hold the account screen keeps on the session while it withdraws; run() releases it. */

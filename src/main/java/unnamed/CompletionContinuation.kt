@@ -1,6 +1,9 @@
 package unnamed
 
-/** A suspend block written as a state machine, of several kinds; kind 9 requests the user's account withdrawal. */
+/**
+ * A suspend block written as a state machine, of several kinds; kind 4 checks the user's consent to the required
+ * terms (TermsCheckLambda), kind 9 requests the user's account withdrawal.
+ */
 class CompletionContinuation(private val value: Any?, completion: Continuation<*>?, private val kind: Int) :
     SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
@@ -10,6 +13,7 @@ class CompletionContinuation(private val value: Any?, completion: Continuation<*
     override fun invokeSuspend(result: Any?): Any? {
         ResultSupport.throwOnFailure(result)
         return when (kind) {
+            4 -> checkTerms(value as UserProfile)
             9 -> {
                 val user = value as OrderSync
                 OrderRequest.of(BackendClient.call(user.context, "DELETE", "/account", user.token, null).optString("status"))

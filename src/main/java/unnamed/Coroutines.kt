@@ -5,6 +5,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -89,5 +90,14 @@ object CoroutineBuilders {
             if (mask and 1 != 0 || context == null) EmptyCoroutineContext else context,
             CoroutineStart.DEFAULT,
             block as suspend CoroutineScope.() -> Unit,
+        )
+
+    /** async with the same mask as launch; answers the task to await. */
+    @JvmStatic
+    fun async(scope: CoroutineScope?, context: CoroutineContext?, block: Any, mask: Int): DeferredTask =
+        scope!!.async(
+            if (mask and 1 != 0 || context == null) EmptyCoroutineContext else context,
+            CoroutineStart.DEFAULT,
+            block as suspend CoroutineScope.() -> Any?,
         )
 }

@@ -1,11 +1,17 @@
 package unnamed
 
+import android.app.Application
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** The app's remote settings; here the manager of the signed-in customer's tokens. */
 class RemoteConfig(private val context: Context) {
+    val application: Application get() = context.applicationContext as Application
+
+    /** Whether user's session is still the stored one. */
+    fun isCurrentUser(user: AuthUser) = AuthSessions.isSignedIn(context, user)
+
     /** Signs the session out at the backend, revoking its tokens. */
     suspend fun signOut(session: Session) {
         withContext(Dispatchers.IO) { BackendClient.call(context, "POST", "/auth/sign-out", session.accessToken, null) }

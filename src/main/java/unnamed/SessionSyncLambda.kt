@@ -6,7 +6,7 @@ import android.util.Log
 
 // One class carries four coroutine bodies; caseIndex picks which one runs.
 @Suppress("UNCHECKED_CAST")
-class SessionSyncLambda : SuspendLambda, Function2 {
+class SessionSyncLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
     var label: Int = 0
     val caseIndex: Int
     var first: Any? = null
@@ -27,7 +27,7 @@ class SessionSyncLambda : SuspendLambda, Function2 {
         stateFlow: MutableValue,
         source: CoroutineScope,
         scope: MessageHost,
-        continuation: Continuation?
+        continuation: Continuation<*>?
     ) : super(2, continuation) {
         this.caseIndex = 2
         this.coroutineScope = coroutineScope
@@ -43,7 +43,7 @@ class SessionSyncLambda : SuspendLambda, Function2 {
     constructor(
         tn: SessionEventPublisher,
         pn: SessionDetails,
-        continuation: Continuation?
+        continuation: Continuation<*>?
     ) : super(2, continuation) {
         this.caseIndex = 3
         this.source = tn
@@ -56,7 +56,7 @@ class SessionSyncLambda : SuspendLambda, Function2 {
         third: MutableValue,
         fourth: MutableValue,
         fifth: MutableValue,
-        continuation: Continuation?
+        continuation: Continuation<*>?
     ) : super(2, continuation) {
         this.caseIndex = 0
         this.first = context
@@ -70,7 +70,7 @@ class SessionSyncLambda : SuspendLambda, Function2 {
         source: ArrayList<SourceItem>,
         scope: RemoteConfig,
         value: UserProfile,
-        continuation: Continuation?
+        continuation: Continuation<*>?
     ) : super(2, continuation) {
         this.caseIndex = 1
         this.source = source
@@ -78,7 +78,7 @@ class SessionSyncLambda : SuspendLambda, Function2 {
         this.value = value
     }
 
-    override fun create(completion: Continuation?, value: Any?): Continuation? {
+    override fun create(completion: Continuation<*>, value: Any?): Continuation<Unit> {
         val scope = this.scope
         val source = this.source
         when (caseIndex) {
@@ -463,19 +463,19 @@ class SessionSyncLambda : SuspendLambda, Function2 {
         return when (caseIndex) {
             0 -> {
                 val cs = p1 as ConsentScope
-                (create(p2 as Continuation?, cs) as SessionSyncLambda).invokeSuspend(unit)
+                (create(p2 as Continuation<*>, cs) as SessionSyncLambda).invokeSuspend(unit)
             }
             1 -> {
                 val xo = p1 as CoroutineScope
-                (create(p2 as Continuation?, xo) as SessionSyncLambda).invokeSuspend(unit)
+                (create(p2 as Continuation<*>, xo) as SessionSyncLambda).invokeSuspend(unit)
             }
             2 -> {
                 val xo = p1 as CoroutineScope
-                (create(p2 as Continuation?, xo) as SessionSyncLambda).invokeSuspend(unit)
+                (create(p2 as Continuation<*>, xo) as SessionSyncLambda).invokeSuspend(unit)
             }
             else -> {
                 val xo = p1 as CoroutineScope
-                (create(p2 as Continuation?, xo) as SessionSyncLambda).invokeSuspend(unit)
+                (create(p2 as Continuation<*>, xo) as SessionSyncLambda).invokeSuspend(unit)
             }
         }
     }
