@@ -133,6 +133,81 @@ public final class StandInBackend {
             table("push_tokens").remove(id);
             return new JSONObject().put("status", "COMPLETED");
         });
+        route("POST /orders/:id/complete", request -> {
+            JSONObject order = ownOrder(request);
+            if (order.optString("status").equals("cancelled")) {
+                throw new HttpError(409, "order is cancelled");
+            }
+            return order.put("status", "completed").put("completed_at", System.currentTimeMillis());
+        });
+        // Photos for an order, or for one of its revisits when revisit_id is given.
+        route("POST /orders/:id/photos", request -> {
+            String orderId = ownOrder(request).getString("id");
+            Object revisitId = request.body.opt("revisit_id");
+            JSONObject revisit = revisitId == null ? null : table("revisits").get(revisitId.toString());
+            if (revisitId != null && (revisit == null || !orderId.equals(revisit.optString("order_id")))) {
+                throw new HttpError(404, "no such revisit");
+            }
+            JSONArray photos = request.body.getJSONArray("photos");
+            for (int i = 0; i < photos.length(); i++) {
+                put("photos", UUID.randomUUID().toString(), new JSONObject().put("order_id", orderId)
+                        .put("revisit_id", revisitId == null ? JSONObject.NULL : revisitId).put("data", photos.getString(i)));
+            }
+            return new JSONObject().put("count", photos.length());
+        });
+        route("POST /orders/:id/cancel", request ->
+                openOrder(request).put("status", "cancelled").put("cancel_reason", request.body.optString("reason")));
+        route("POST /orders/:id/quotes/:quote/accept", request -> {
+            JSONObject order = openOrder(request);
+            JSONObject quote = table("quotes").get(request.params.get("quote"));
+            if (quote == null) {
+                throw new HttpError(404, "no such quote");
+            }
+            if (!order.getString("id").equals(quote.optString("order_id"))) {
+                throw new HttpError(409, "quote is for another order");
+            }
+            quote.put("status", "accepted");
+            return order.put("status", "assigned").put("driver_id", quote.getString("driver_id")).put("price", quote.opt("price"));
+        });
+        // A warranty revisit is for a completed order, which is open again until the revisit is done.
+        route("POST /orders/:id/revisits", request -> {
+            JSONObject order = ownOrder(request);
+            if (!order.optString("status").equals("completed")) {
+                throw new HttpError(409, "order not completed");
+            }
+            String id = UUID.randomUUID().toString();
+            order.put("status", "revisit_requested");
+            return put("revisits", id, new JSONObject().put("id", id).put("order_id", order.getString("id"))
+                    .put("reason", request.body.optString("reason")));
+        });
+        // A problem handed to the order's driver goes into the order's chat.
+        route("POST /orders/:id/problems", request -> {
+            JSONObject order = ownOrder(request);
+            if (!order.has("driver_id")) {
+                throw new HttpError(409, "no driver assigned");
+            }
+            order.put("driver_state", "working");
+            return put("chat_messages", UUID.randomUUID().toString(), new JSONObject().put("order_id", order.getString("id"))
+                    .put("from", "customer").put("text", request.body.getString("text")));
+        });
+    }
+
+    /** The order of the path's id if it is the requesting user's; 404 otherwise. */
+    private JSONObject ownOrder(Request request) throws HttpError, JSONException {
+        JSONObject order = table("orders").get(request.params.get("id"));
+        if (order == null || !order.optString("user_id").equals(request.user().getString("id"))) {
+            throw new HttpError(404, "no such order");
+        }
+        return order;
+    }
+
+    /** The user's order if it is neither completed nor cancelled; 409 otherwise. */
+    private JSONObject openOrder(Request request) throws HttpError, JSONException {
+        JSONObject order = ownOrder(request);
+        if (order.optString("status").matches("completed|cancelled")) {
+            throw new HttpError(409, "order is closed");
+        }
+        return order;
     }
 
     private List<JSONObject> ordersOf(String userId) {

@@ -69,3 +69,8 @@ fun openOrderNotification(
 fun showMessage(scope: CoroutineScope, snackbarHostState: SnackbarHostState, text: String) {
     scope.launch { snackbarHostState.showSnackbar(text) }
 }
+
+/** Shows text through the store, on the screen's scope. */
+fun showMessage(scope: CoroutineScope, store: Store, text: String) = UiMessages.postResult(scope, store, text)
+
+fun CoroutineScope.appendMessage(uiState: UiState, message: String) = UiMessages.postResult(this, uiState, message)

@@ -8,3 +8,5 @@ object ErrorMessages {
 }
 
 fun describeError(action: String, failure: Throwable): String = ErrorMessages.format(action, failure)
+
+fun errorMessage(action: String, failure: Throwable): String = ErrorMessages.format(action, failure)

@@ -12,18 +12,18 @@ import kotlinx.coroutines.withContext
 
 // One class backs two suspend actions: mode 0 cancels an entry, any other mode assigns a quote to it.
 @Suppress("UNCHECKED_CAST")
-class SuspendActionLambda(
+internal class SuspendActionLambda(
     val scope: OrderRequest,
     val item: CacheItem,
     val argument: Any,
     val remoteConfig: RemoteConfig,
-    val context: CacheContext,
+    override val context: CacheContext,
     val entries: MutableList<CacheItem>,
     val coroutineScope: CoroutineScope,
     val sink: Store,
     completion: Continuation<*>?,
     val mode: Int,
-) : SuspendLambda(1, completion as Continuation<Any?>?), (Continuation<Unit>) -> Any? {
+) : kotlin.coroutines.jvm.internal.SuspendLambda(1, completion as Continuation<Any?>?), (Continuation<Unit>) -> Any? {
     var resumeLabel: Int = 0
 
     override fun invoke(completion: Continuation<Unit>): Any? {

@@ -124,7 +124,7 @@ class PhotoReviewSubmitter private constructor(
 
                 if (i >= 0) {
                     val current = list[i]
-                    val attached = if (reattached) photos else emptyList()
+                    val attached = if (reattached) photos else emptyList<Any>()
                     val count = if (reattached) photos.size else 0
                     var pending = 0
                     if (!reattached) {
