@@ -63,6 +63,9 @@ abstract class SuspendLambda(val arity: Int, completion: Continuation<*>?) : Con
     }
 }
 
+/** The frame of a suspend function written as a state machine; its end resumes the completion. */
+abstract class ContinuationFrame(completion: Continuation<*>?) : SuspendLambda(0, completion)
+
 class IoDispatcher {
     companion object {
         @JvmField

@@ -165,5 +165,6 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
 
     public RenderingSurfaceView(Context context) {
         super(context);
+        getHolder().addCallback(this);
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A channel its holder closes. */
+public interface ChannelCloseable {
+    void close();
+}

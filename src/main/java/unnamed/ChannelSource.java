@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a ScopedChannel was opened for. */
+public interface ChannelSource {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a Selector is asked about. */
+public interface SelectionQuery {
+}
