@@ -1,7 +1,8 @@
 // Stand-in for the repair service's backend, which can't be had here: an HTTP server on this
 // machine (the JDK's com.sun.net.httpserver on 127.0.0.1) with in-memory tables, answering the
 // calls the app makes with JSON and changing its tables for real. A path listed in table "outages"
-// answers 503, as the real backend does while that part is down.
+// answers 503, as the real backend does while that part is down. It also serves the realtime channels:
+// POST /realtime/subscribe streams one JSON line per change that put() makes to a table the channel watches.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,8 +24,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public final class StandInBackend {
     /** An error answer: its status and message. */
@@ -60,6 +65,10 @@ public final class StandInBackend {
         }
     }
 
+    /** A subscribed realtime channel: its customer, the tables it watches and the change lines it is yet to get. */
+    private record Watcher(String userId, List<String> tables, BlockingQueue<String> changes) {
+    }
+
     public interface Route {
         JSONObject handle(Request request) throws HttpError, JSONException;
     }
@@ -67,12 +76,14 @@ public final class StandInBackend {
     private final Map<String, Map<String, JSONObject>> tables = new ConcurrentHashMap<>();
     private final List<String[]> patterns = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
+    private final List<Watcher> watchers = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
+        server.createContext("/realtime/subscribe", this::subscribe);
         route("POST /push-tokens", request -> {
             JSONObject user = request.user();
             JSONObject row = new JSONObject()
@@ -162,6 +173,13 @@ public final class StandInBackend {
 
     public JSONObject put(String table, String id, JSONObject row) {
         table(table).put(id, row);
+        JSONObject order = table("orders").get(row.optString("order_id"));
+        for (Watcher watcher : watchers) {
+            if (watcher.tables.contains(table) && (watcher.userId.equals(row.optString("user_id"))
+                    || order != null && watcher.userId.equals(order.optString("user_id")))) {
+                watcher.changes.add(new JSONObject(Map.of("table", table, "record", row)).toString());
+            }
+        }
         return row;
     }
 
@@ -209,6 +227,46 @@ public final class StandInBackend {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A channel of the caller's own orders ({topic, tables}), answered as a stream of JSON lines. */
+    private void subscribe(HttpExchange exchange) throws IOException {
+        Watcher watcher;
+        try {
+            JSONObject body = new JSONObject(read(exchange.getRequestBody()));
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            String bearer = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+            String userId = new Request(new HashMap<>(), body, bearer).user().getString("id");
+            if (!body.getString("topic").equals("realtime:customer-orders-" + userId)) {
+                throw new HttpError(403, "not the caller's channel");
+            }
+            List<String> tables = new ArrayList<>();
+            JSONArray names = body.getJSONArray("tables");
+            for (int i = 0; i < names.length(); i++) {
+                tables.add(names.getString(i));
+            }
+            watcher = new Watcher(userId, tables, new LinkedBlockingQueue<>());
+        } catch (HttpError | JSONException e) {
+            byte[] bytes = error(e.getMessage()).toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(e instanceof HttpError ? ((HttpError) e).status : 400, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
+        watchers.add(watcher);
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            // "subscribed" first, then each change; an empty line object each second without one
+            for (String line = "{\"event\":\"subscribed\"}"; ; line = watcher.changes.poll(1, TimeUnit.SECONDS)) {
+                out.write(((line == null ? "{}" : line) + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException | InterruptedException e) {
+            // The channel's client left, or the stand-in stopped
+        } finally {
+            watchers.remove(watcher);
         }
     }
 

@@ -76,6 +76,10 @@ class IoDispatcher {
 /** kotlinx.coroutines builders called the way the state machines call them, with their continuation. */
 @Suppress("UNCHECKED_CAST")
 object CoroutineBuilders {
+    /** The realtime connection of context's app. */
+    @JvmStatic
+    fun connect(context: android.content.Context): RealtimeConnection = RealtimeConnection.of(context)
+
     /** Runs block (a suspend CoroutineScope.() -> T) in context; answers its value or COROUTINE_SUSPENDED. */
     @JvmStatic
     fun withContext(context: CoroutineContext, block: Any, continuation: Continuation<*>): Any? =

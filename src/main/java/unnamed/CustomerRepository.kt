@@ -17,6 +17,12 @@ class CustomerRepository(private val context: Context) {
     val activeOrders = mutableStateListOf<OrderSummary>()
     val pastOrders = mutableStateListOf<OrderSummary>()
 
+    /** The signed-in customer's id, "" when none is. */
+    val customerId: String get() = signedInUser?.userId.orEmpty()
+
+    /** The signed-in customer, as the stored session gives them. */
+    val signedInUser: OrderSync? get() = readSessionState(context).currentUser
+
     /** Signs account out on this device: its orders and cached data go. */
     fun signOut(account: SavedAccount) {
         activeOrders.clear()
@@ -40,6 +46,8 @@ class CustomerRepository(private val context: Context) {
         return true
     }
 }
+
+typealias Repository = CustomerRepository
 
 enum class HomeTab { Home, Progress }
 

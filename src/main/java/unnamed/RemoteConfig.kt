@@ -11,6 +11,9 @@ class RemoteConfig(private val context: Context) {
         withContext(Dispatchers.IO) { BackendClient.call(context, "POST", "/auth/sign-out", session.accessToken, null) }
     }
 
+    /** Whether the realtime event bus is switched on: the "event_bus_enabled" flag, on unless overridden. */
+    fun isEnabled(): Boolean = CachedFlag("event_bus_enabled", FlagStore, true).get() as Boolean
+
     /** Forgets this device's push registration for the session's customer. */
     fun forget(session: Session) {
         if (readPreferenceString(context, NotificationHelper.PREFS, "registered_user") == session.userId) {

@@ -9,7 +9,7 @@ class RealtimeConnectCoroutine(
     val timeout: Long,
     val callback: CacheLambda,
     val handler: FetchLambda,
-    completion: Continuation<Unit>
+    completion: Continuation<Unit>?
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun create(completion: Continuation<*>, value: Any?): Continuation<Unit> {
