@@ -12,6 +12,16 @@ import org.json.JSONObject
 class Store {
     val messages = mutableStateListOf<String>()
 
+    /** The customer's orders as realtime sync last received them. */
+    val orders = mutableStateListOf<OrderSummary>()
+
+    /** Replaces the orders with received ones, a List<OrderSummary>. */
+    @Suppress("UNCHECKED_CAST")
+    fun writeAll(orders: Any?) {
+        this.orders.clear()
+        this.orders.addAll(orders as List<OrderSummary>)
+    }
+
     /** Confirms at the backend that the item's repair is complete. */
     fun confirmCompletion(item: Item) {
         customerCall(appContext(), "POST", "/orders/${item.id}/complete", null)
