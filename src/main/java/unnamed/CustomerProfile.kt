@@ -40,8 +40,13 @@ fun readPreferenceString(context: Context, name: String, key: String): String =
 fun fetchCustomerProfile(session: UserSession): Pair<CustomerProfile?, CustomerStatus> {
     val json = BackendClient.call(appContext(), "GET", "/customers/me", session.accessToken, null)
     val profile = json.optJSONObject("profile")?.let { CustomerProfile(session.userId, it.optString("name"), it.optString("phone")) }
+    return profile to CustomerStatus(json.optBoolean("verified"), parseOrders(json))
+}
+
+/** The orders of a customer answer that carry an id. */
+fun parseOrders(json: JSONObject): List<OrderSummary> {
     val orders = json.optJSONArray("orders") ?: JSONArray()
-    return profile to CustomerStatus(json.optBoolean("verified"), List(orders.length()) { parseOfflineOrder(orders.getJSONObject(it)) }.filterNotNull())
+    return List(orders.length()) { parseOfflineOrder(orders.getJSONObject(it)) }.filterNotNull()
 }
 
 /** An order as the backend and the offline cache write it; null without an id. */

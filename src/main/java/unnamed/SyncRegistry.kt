@@ -9,7 +9,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import org.json.JSONArray
 
 object SyncConfig {
     /** Whether there is a customer to sync: one is signed in on this device. */
@@ -40,10 +39,7 @@ object SyncRegistry {
         onOrders: (Any?) -> Unit,
     ) {
         val user = repository.signedInUser ?: return
-        val fetchOrders = SuspendingSource {
-            val orders = BackendClient.call(user.context, "GET", "/customers/me", user.token, null).optJSONArray("orders") ?: JSONArray()
-            List(orders.length()) { parseOfflineOrder(orders.getJSONObject(it)) }.filterNotNull()
-        }
+        val fetchOrders = SuspendingSource { parseOrders(BackendClient.call(user.context, "GET", "/customers/me", user.token, null)) }
         val callback = CacheLambda(generation, onSynced)
         val connect = RealtimeConnectCoroutine(user, topic, tables, CHANNEL_TIMEOUT_MS, callback, FetchLambda(fetchOrders, 23, onOrders), null)
         try {
