@@ -2,7 +2,8 @@
 // machine (the JDK's com.sun.net.httpserver on 127.0.0.1) with in-memory tables, answering the
 // calls the app makes with JSON and changing its tables for real. A path listed in table "outages"
 // answers 503, as the real backend does while that part is down. It also serves the realtime channels:
-// POST /realtime/subscribe streams one JSON line per change that put() makes to a table the channel watches.
+// POST /realtime/subscribe streams one JSON line per change made to a table the channel watches; every
+// change a route or a test makes to a row goes through put(), which tells the watchers.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -167,8 +168,8 @@ public final class StandInBackend {
             }
             return new JSONObject().put("missing", missing);
         });
-        route("POST /requests/:id/widen", request -> owned("requests", request.params.get("id"), request)
-                .put("radius_km", request.body.getInt("radius_km")));
+        route("POST /requests/:id/widen", request -> put("requests", request.params.get("id"),
+                owned("requests", request.params.get("id"), request).put("radius_km", request.body.getInt("radius_km"))));
         // One part (entries, details or lists) of the caller's orders, by order id, from table "order_<part>".
         route("POST /order-enrichment/:part", request -> {
             JSONArray ids = request.body.getJSONArray("ids");
@@ -184,7 +185,7 @@ public final class StandInBackend {
             if (order.optString("status").equals("cancelled")) {
                 throw new HttpError(409, "order is cancelled");
             }
-            return order.put("status", "completed").put("completed_at", System.currentTimeMillis());
+            return changed(order.put("status", "completed").put("completed_at", System.currentTimeMillis()));
         });
         // Photos for an order, or for one of its revisits when revisit_id is given.
         route("POST /orders/:id/photos", request -> {
@@ -202,18 +203,19 @@ public final class StandInBackend {
             return new JSONObject().put("count", photos.length());
         });
         route("POST /orders/:id/cancel", request ->
-                openOrder(request).put("status", "cancelled").put("cancel_reason", request.body.optString("reason")));
+                changed(openOrder(request).put("status", "cancelled").put("cancel_reason", request.body.optString("reason"))));
         route("POST /orders/:id/quotes/:quote/accept", request -> {
             JSONObject order = openOrder(request);
-            JSONObject quote = table("quotes").get(request.params.get("quote"));
+            JSONObject quote = table("order_quotes").get(request.params.get("quote"));
             if (quote == null) {
                 throw new HttpError(404, "no such quote");
             }
             if (!order.getString("id").equals(quote.optString("order_id"))) {
                 throw new HttpError(409, "quote is for another order");
             }
-            quote.put("status", "accepted");
-            return order.put("status", "assigned").put("driver_id", quote.getString("driver_id")).put("price", quote.opt("price"));
+            put("order_quotes", request.params.get("quote"), quote.put("status", "accepted"));
+            return changed(order.put("status", "assigned").put("driver_id", quote.getString("driver_id"))
+                    .put("price", quote.opt("price")));
         });
         // A warranty revisit is for a completed order, which is open again until the revisit is done.
         route("POST /orders/:id/revisits", request -> {
@@ -222,7 +224,7 @@ public final class StandInBackend {
                 throw new HttpError(409, "order not completed");
             }
             String id = UUID.randomUUID().toString();
-            order.put("status", "revisit_requested");
+            changed(order.put("status", "revisit_requested"));
             return put("revisits", id, new JSONObject().put("id", id).put("order_id", order.getString("id"))
                     .put("reason", request.body.optString("reason")));
         });
@@ -232,7 +234,7 @@ public final class StandInBackend {
             if (!order.has("driver_id")) {
                 throw new HttpError(409, "no driver assigned");
             }
-            order.put("driver_state", "working");
+            changed(order.put("driver_state", "working"));
             return put("chat_messages", UUID.randomUUID().toString(), new JSONObject().put("order_id", order.getString("id"))
                     .put("from", "customer").put("text", request.body.getString("text")));
         });
@@ -259,6 +261,11 @@ public final class StandInBackend {
             throw new HttpError(409, "order is closed");
         }
         return order;
+    }
+
+    /** Tells the watchers of an order changed in place. */
+    private JSONObject changed(JSONObject order) throws JSONException {
+        return put("orders", order.getString("id"), order);
     }
 
     private List<JSONObject> ordersOf(String userId) {

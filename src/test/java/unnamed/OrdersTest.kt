@@ -88,7 +88,7 @@ class OrdersTest {
 
     @Test
     fun quote() {
-        for (i in 1..2) backend.put("quotes", "q$i", JSONObject().put("order_id", "o$i").put("driver_id", "d$i"))
+        for (i in 1..2) backend.put("order_quotes", "q$i", JSONObject().put("order_id", "o$i").put("driver_id", "d$i"))
         config.drivers.value = mapOf("d1" to Driver("Kim", 4.5, 10), "d2345678" to Driver("", 0.0, 0))
         val entries = entries()
         choose(entries, 1, Quote("q1", "d1", "", 1))

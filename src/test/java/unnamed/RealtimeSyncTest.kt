@@ -71,9 +71,9 @@ class RealtimeSyncTest {
     }
 
     @Test
-    fun anOrderChangedAtTheBackendReachesTheStore() {
-        backend.put("orders", "o1", order("assigned"))
-        until { store.orders.singleOrNull() == OrderSummary("o1", "누수", "assigned") }
+    fun theCustomersOwnCancelReachesTheStore() {
+        OrderRequest.COMPLETED.cancel("o1", "x")
+        until { store.orders.singleOrNull() == OrderSummary("o1", "누수", "cancelled") }
     }
 
     @Test
