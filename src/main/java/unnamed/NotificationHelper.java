@@ -35,7 +35,7 @@ public final class NotificationHelper {
         return prefs(context).getString("pending_token", null);
     }
 
-    /** Registers the token with the backend for the signed-in customer; answers whether it went through. */
+    /** Registers the token with the backend for the signed-in customer; answers whether it went through, keeping it if not. */
     public static boolean uploadToken(Context context, OrderMessage order, Credentials credentials, String token) {
         try {
             JSONObject body = new JSONObject()
@@ -46,6 +46,7 @@ public final class NotificationHelper {
             return true;
         } catch (Exception e) {
             Log.w(Reporter.TAG, "push token upload failed", e);
+            saveToken(context, token);
             return false;
         }
     }

@@ -2,8 +2,10 @@ package com.example.rightrepair
 
 import android.app.Notification
 import android.app.NotificationManager
+import androidx.compose.runtime.mutableStateOf
 import backend.StandInBackend
 import com.jungsuri.rightrepair.R
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +20,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.NotificationHelper
 import unnamed.PushMessage
+import unnamed.SessionRefresher
 import unnamed.SessionStore
+import unnamed.readSessionState
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerFirebaseMessagingServiceTest {
@@ -67,10 +71,21 @@ class CustomerFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun newTokenWithASignedInCustomerIsStoredByTheBackend() {
+    fun newTokenWithASignedInCustomerIsStoredByTheBackendOrKeptUntilTheNextProfileLoad() {
         signIn()
+        backend.stop()
         service.d("token-1")
+        assertEquals("token-1", NotificationHelper.pendingToken(app))
+        startBackend()
+        backend.put("customers", "u1", JSONObject().put("name", "김고객").put("verified", true))
+        runBlocking {
+            SessionRefresher(app, mutableStateOf(readSessionState(app).session), mutableStateOf(null), mutableStateOf(false),
+                mutableStateOf(emptyList()), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null))()
+        }
         assertEquals("token-1", backend.table("push_tokens")["u1"]!!.getString("token"))
+        assertNull(NotificationHelper.pendingToken(app))
+        service.d("token-2")
+        assertEquals("token-2", backend.table("push_tokens")["u1"]!!.getString("token"))
         assertNull(NotificationHelper.pendingToken(app))
     }
 
