@@ -3,7 +3,8 @@
 // calls the app makes with JSON and changing its tables for real. A path listed in table "outages"
 // answers 503, as the real backend does while that part is down. It also serves the realtime channels:
 // POST /realtime/subscribe streams one JSON line per change made to a table the channel watches; every
-// change a route or a test makes to a row goes through put(), which tells the watchers.
+// change a route or a test makes to a row of a watched table goes through put() or remove(), which tell
+// the watchers.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -138,7 +139,7 @@ public final class StandInBackend {
                 }
             }
             for (JSONObject order : orders) {
-                table("orders").remove(order.getString("id"));
+                remove("orders", order.getString("id"));
             }
             table("users").remove(id);
             table("customers").remove(id);
@@ -295,6 +296,19 @@ public final class StandInBackend {
 
     public JSONObject put(String table, String id, JSONObject row) {
         table(table).put(id, row);
+        return tell(table, row);
+    }
+
+    /** Deletes a row, telling its watchers as put() does. */
+    private void remove(String table, String id) {
+        JSONObject row = table(table).remove(id);
+        if (row != null) {
+            tell(table, row);
+        }
+    }
+
+    /** Sends one change line of the row to each channel of its owner that watches the table. */
+    private JSONObject tell(String table, JSONObject row) {
         JSONObject order = table("orders").get(row.optString("order_id"));
         for (Watcher watcher : watchers) {
             if (watcher.tables.contains(table) && (watcher.userId.equals(row.optString("user_id"))
