@@ -45,7 +45,15 @@ public final class BackendClient {
             }
             int status = connection.getResponseCode();
             String text = read(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
-            JSONObject json = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            JSONObject json;
+            try {
+                json = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            } catch (JSONException e) {
+                if (status < 300) {
+                    throw e;
+                }
+                json = new JSONObject();
+            }
             if (status >= 300) {
                 throw new BackendException(status, json.optString("error", connection.getResponseMessage()));
             }

@@ -73,14 +73,19 @@ fun isVerificationFresh(verifiedAtMillis: Long, now: Long): Boolean =
 suspend fun refreshOfflineOrders(context: Context, userId: String) {
     val session = readSessionState(context).session?.takeIf { it.userId == userId } ?: return
     try {
-        val orders = withContext(Dispatchers.IO) {
+        val json = withContext(Dispatchers.IO) {
             BackendClient.call(context, "GET", "/customers/me", session.accessToken, null)
-        }.optJSONArray("orders") ?: JSONArray()
+        }
+        if (!json.optBoolean("verified")) return
+        val orders = json.optJSONArray("orders") ?: JSONArray()
         val kept = JSONArray()
         for (i in 0 until minOf(orders.length(), OFFLINE_ORDERS_MAX)) kept.put(orders.get(i))
         val payload = JSONObject().put("user_id", userId).put("verified_at_millis", System.currentTimeMillis()).put("orders", kept)
-        synchronized(offlineCacheLock) {
-            context.getSharedPreferences(OFFLINE_CACHE, Context.MODE_PRIVATE).edit().putString("payload", payload.toString()).apply()
+        synchronized(sessionStoreLock) {
+            if (readSessionState(context).session?.userId != userId) return
+            synchronized(offlineCacheLock) {
+                context.getSharedPreferences(OFFLINE_CACHE, Context.MODE_PRIVATE).edit().putString("payload", payload.toString()).apply()
+            }
         }
     } catch (e: IOException) {
         Reporter.report("offline cache not refreshed: $e")

@@ -25,6 +25,7 @@ class CustomerRepository(private val context: Context) {
 
     /** Signs account out on this device: its orders and cached data go. */
     fun signOut(account: SavedAccount) {
+        clearSavedAccount(context, account)
         activeOrders.clear()
         pastOrders.clear()
         dropCustomerCaches(context, account.userId)

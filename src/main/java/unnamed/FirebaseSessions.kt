@@ -71,7 +71,7 @@ class ConfigTransport(private val file: File) {
         else SessionSettings(null, null, null)
 
     @Throws(IOException::class)
-    fun send(block: () -> SessionSettings) = ObjectOutputStream(file.outputStream()).use { it.writeObject(block()) }
+    fun send(block: () -> SessionSettings) = block().let { settings -> ObjectOutputStream(file.outputStream()).use { it.writeObject(settings) } }
 }
 
 /** The share of sessions that are logged, from the kept session settings (all when they have none). */

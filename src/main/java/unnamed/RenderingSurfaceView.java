@@ -32,6 +32,7 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
         super.onAttachedToWindow();
         if (this.pendingReattach && this.renderer != null) {
             RenderThread thread = new RenderThread(this.renderer);
+            thread.renderMode = this.renderThread.renderMode;
             this.renderThread = thread;
             thread.start();
         }

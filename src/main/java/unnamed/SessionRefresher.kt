@@ -129,6 +129,7 @@ class SessionRefresher private constructor(
                     // Without a refresh token the session can only be restored; an auth failure signs the user out.
                     val result = runCatching { withContext(Dispatchers.IO) { restoreSession(session) } }
                     val error = result.exceptionOrNull()
+                    if (error is CancellationException) throw error
                     if (error != null && isAuthError(error)) {
                         if (sessionState.value?.userId == session.userId &&
                             sessionState.value?.accessToken == session.accessToken &&
@@ -163,6 +164,7 @@ class SessionRefresher private constructor(
                     }
                 }
                 val error = result.exceptionOrNull()
+                if (error is CancellationException) throw error
                 if (error != null && isAuthError(error)) {
                     if (sessionState.value?.userId == session.userId &&
                         sessionState.value?.accessToken == session.accessToken

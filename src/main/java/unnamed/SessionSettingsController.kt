@@ -50,6 +50,7 @@ internal class SessionSettingsController(
   suspend fun updateSettings(settings: SessionSettings) {
     try {
       transport.send { settings }
+      cachedSettings.set(settings)
     } catch (e: IOException) {
       Log.w("FirebaseSessions", "Failed to update config values: $e")
     }

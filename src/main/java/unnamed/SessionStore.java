@@ -18,15 +18,17 @@ public final class SessionStore {
     }
 
     public static AppStorage load(Context context) {
-        SharedPreferences prefs = prefs(context);
-        String userId = prefs.getString("user_id", "");
-        String orderId = prefs.getString("order_id", "");
-        String accessToken = prefs.getString("access_token", "");
-        long savedAt = prefs.getLong("saved_at", 0L);
-        OrderMessage order = Strings.isBlank(userId) ? null : new OrderMessage(userId, orderId);
-        Credentials credentials = order == null || Strings.isBlank(accessToken) ? null
-                : new Credentials(userId, accessToken, prefs.getString("refresh_token", ""), savedAt);
-        return new AppStorage(order, credentials, savedAt);
+        synchronized (SharedState.lock) {
+            SharedPreferences prefs = prefs(context);
+            String userId = prefs.getString("user_id", "");
+            String orderId = prefs.getString("order_id", "");
+            String accessToken = prefs.getString("access_token", "");
+            long savedAt = prefs.getLong("saved_at", 0L);
+            OrderMessage order = Strings.isBlank(userId) ? null : new OrderMessage(userId, orderId);
+            Credentials credentials = order == null || Strings.isBlank(accessToken) ? null
+                    : new Credentials(userId, accessToken, prefs.getString("refresh_token", ""), savedAt);
+            return new AppStorage(order, credentials, savedAt);
+        }
     }
 
     /** Whether the session saved at savedAt for userId is still the one the credentials came from. */

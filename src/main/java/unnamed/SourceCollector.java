@@ -13,7 +13,7 @@ public abstract class SourceCollector implements SourceVisitor {
 
     @Override
     public void finish() {
-        emit((String[])this.entries.toArray(new String[0]));
+        emit((String[])this.entries.stream().map(String::valueOf).toArray(String[]::new));
     }
 
     public boolean searchSource(int expectedType, SourceInfo sourceInfo, Object source) {
@@ -57,7 +57,7 @@ public abstract class SourceCollector implements SourceVisitor {
     }
 
     public void addEntry(int flags, SourceInfo source, Object value) {
-        Entry entry = new Entry(flags, null, null);
+        Entry entry = new Entry(flags, source, value);
         this.entries.add(entry);
     }
 

@@ -22,7 +22,7 @@ class SourceInfo(@JvmField val children: ArrayList<Any?>?)
 
 class LeafSource
 
-class Entry(val flags: Int, val source: SourceInfo?, val value: Any?)
+data class Entry(val flags: Int, val source: SourceInfo?, val value: Any?)
 
 object Diagnostics {
     @JvmStatic

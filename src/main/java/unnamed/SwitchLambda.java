@@ -429,7 +429,7 @@ public final class SwitchLambda implements SuspendingSource {
                     }
                 }
                 if (th2 == null) {
-                    ((RefCountedClient) clientScope).close();
+                    clientScope.complete();
                 } else {
                     CancellationException cancellation = null;
                     if (th2 instanceof CancellationException) {

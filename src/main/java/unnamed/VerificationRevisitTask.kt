@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,6 +56,7 @@ internal class VerificationRevisitTask(
                 }
             }
             .onFailure { error: Throwable ->
+                if (error is CancellationException) throw error
                 coroutineScope.appendMessage(
                     uiState,
                     errorMessage("보증 재방문 신청", error),
@@ -90,6 +92,7 @@ internal class VerificationRevisitTask(
                 }
             }
             .onFailure { error: Throwable ->
+                if (error is CancellationException) throw error
                 coroutineScope.appendMessage(
                     uiState,
                     errorMessage("문제 전달", error),

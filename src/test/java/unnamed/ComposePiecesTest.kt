@@ -106,6 +106,9 @@ class ComposePiecesTest {
         val log = SourceLog()
         assertTrue(log.searchSource(0, SourceInfo(arrayListOf(LeafSource(), SourceInfo(arrayListOf(leaf)))), leaf))
         assertEquals(2, log.entries.size)
+        assertSame(leaf, (log.entries[0] as Entry).value)
+        log.finish()
+        assertEquals(2, ShadowLog.getLogsForTag(Reporter.TAG).last().msg.lines().size)
         assertFalse(SourceLog().searchSource(0, SourceInfo(arrayListOf("x")), leaf))
         assertEquals("Unexpected child source info x", ShadowLog.getLogsForTag(Reporter.TAG).last().msg)
     }

@@ -103,6 +103,7 @@ class CoroutinePiecesTest {
         view.onAttachedToWindow()
         assertTrue(first.exited)
         assertNotSame(first, view.renderThread)
+        assertEquals(0, view.renderMode)
         view.onDetachedFromWindow()
     }
 

@@ -126,6 +126,21 @@ class CustomerSessionTest {
         scope.cancel()
     }
 
+    @Test
+    fun offlineOrdersAreKeptOnlyForTheVerifiedCustomerStillSignedIn() = runBlocking<Unit> {
+        val cache = app.getSharedPreferences("customer_offline_read_only_v1", 0)
+        backend.put("customers", "u1", JSONObject().put("name", "김고객").put("verified", false))
+        OrderRequest.COMPLETED.refresh()
+        assertFalse(cache.contains("payload"))
+        // The customer signs out while the backend is answering the refresh
+        backend.put("customers", "u1", object : JSONObject() {
+            override fun optBoolean(name: String) = true.also { repository.signOut(SavedAccount("u1")) }
+        })
+        OrderRequest.COMPLETED.refresh()
+        assertNull(readSessionState(app).session)
+        assertFalse(cache.contains("payload"))
+    }
+
     private fun withdraw(): Pair<Store, Boolean> {
         val store = Store()
         val held = mutableStateOf(true)

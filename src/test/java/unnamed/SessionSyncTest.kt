@@ -118,10 +118,11 @@ class SessionSyncTest {
         assertTrue(first.isExpired())
         val now = System.currentTimeMillis()
         first.updateSettings(SessionSettings(now, 60_000, 0.5))
-        assertNull(first.getSettings().fetchedAt)
+        assertFalse(first.isExpired())
         assertFalse(controller("settings").isExpired())
         first.updateSettings(SessionSettings(now - 60_000, 60_000, 0.5))
         assertTrue(controller("settings").isExpired())
+        assertTrue(first.isExpired())
     }
 
     @Test

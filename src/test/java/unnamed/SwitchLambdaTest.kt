@@ -132,6 +132,9 @@ class SwitchLambdaTest {
         val failed = RefCountedClient(1)
         run(19, failed, IOException("down"))
         assertEquals("Client scope is canceled", failed.job.cause()?.message)
+        val plain = ClientScope()
+        run(19, plain, null)
+        assertTrue(plain.job.isCompleted && !plain.job.isCancelled)
 
         val client = ClientCore(Job(null))
         val plugin = object : ClientPlugin {
