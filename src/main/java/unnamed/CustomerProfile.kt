@@ -82,7 +82,7 @@ suspend fun refreshOfflineOrders(context: Context, userId: String) {
         for (i in 0 until minOf(orders.length(), OFFLINE_ORDERS_MAX)) kept.put(orders.get(i))
         val payload = JSONObject().put("user_id", userId).put("verified_at_millis", System.currentTimeMillis()).put("orders", kept)
         synchronized(sessionStoreLock) {
-            if (readSessionState(context).session?.userId != userId) return
+            if (!isCurrentAccount(context, SavedAccount(userId))) return
             synchronized(offlineCacheLock) {
                 context.getSharedPreferences(OFFLINE_CACHE, Context.MODE_PRIVATE).edit().putString("payload", payload.toString()).apply()
             }
