@@ -62,10 +62,16 @@ class RealtimeSyncTest {
 
     private fun warnings() = ShadowLog.getLogsForTag(Reporter.TAG).count { it.msg == "실시간 연결이 잠시 끊겼습니다." }
 
-    /** Stops the stand-in and lets the channel's status timeout end the connection. */
+    /**
+     * Stops the stand-in and lets the channel's status timeout end the connection. The channel's reader
+     * thread hands CLOSED to the loop's dispatcher before it ends, so virtual time moves on only after that.
+     */
     private fun dropConnection() {
         backend.stop()
-        until { RealtimeSync.cachedChannel?.status?.value == ChannelHandle.Status.CLOSED }
+        until {
+            RealtimeSync.cachedChannel?.status?.value == ChannelHandle.Status.CLOSED &&
+                Thread.getAllStackTraces().keys.none { it.name.startsWith("realtime:") }
+        }
         scheduler.advanceTimeBy(10_001)
         until { !SyncRegistry.synced && RealtimeSync.cachedChannel == null }
     }
