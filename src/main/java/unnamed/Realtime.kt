@@ -131,7 +131,7 @@ class ChannelHandle(
         http.doOutput = true
         http.setRequestProperty("Authorization", "Bearer " + connection.token)
         http.outputStream.use { it.write(join.toString().toByteArray()) }
-        if (http.responseCode != 200) throw BackendException(http.responseCode, http.responseMessage)
+        if (http.responseCode != 200) throw BackendException(http.responseCode, http.responseMessage).also { close() }
         return http.inputStream.bufferedReader()
     }
 

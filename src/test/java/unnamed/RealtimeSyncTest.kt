@@ -2,10 +2,12 @@ package unnamed
 
 import backend.StandInBackend
 import com.jungsuri.rightrepair.R
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
@@ -96,6 +98,17 @@ class RealtimeSyncTest {
         until { SyncRegistry.generationCounter.get() == generation + 2 && SyncRegistry.currentGeneration == 0L }
         assertEquals(1, warnings())
         assertTrue(loop.isActive)
+    }
+
+    @Test
+    fun aRejectedSubscribeClosesItsChannel() {
+        val channel = ChannelHandle(RealtimeConnection.of(app), "realtime:customer-orders-u2", BroadcastOptions(), PresenceOptions())
+        try {
+            runBlocking { suspendCoroutineUninterceptedOrReturn<Unit> { channel.subscribe(true, it) } }
+            fail("subscribed to another customer's channel")
+        } catch (e: BackendException) {
+            assertEquals(ChannelHandle.Status.CLOSED, channel.status.value)
+        }
     }
 
     @Test
